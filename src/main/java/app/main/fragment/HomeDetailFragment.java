@@ -1,0 +1,69 @@
+package app.main.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.main.model.HomeItem;
+import app.main.model.HomeItemDetail;
+
+import com.miroren.R;
+import com.miroren.slider.ui.Slider;
+
+import java.util.ArrayList;
+
+public class HomeDetailFragment extends Fragment {
+    private int position;
+    private ArrayList<HomeItem> items;
+
+    /**
+     * The index must fall inside items, or building the view throws when it reads that entry.
+     */
+    public static HomeDetailFragment newInstance(String title, int someInt, ArrayList<HomeItem> items) {
+        HomeDetailFragment fragmentFirst = new HomeDetailFragment();
+        Bundle args = new Bundle();
+        args.putInt("someInt", someInt);
+        args.putString("someTitle", title);
+        args.putParcelableArrayList("homeList", items);
+        fragmentFirst.h1(args);
+        return fragmentFirst;
+    }
+
+    @Override
+    public void b0(Bundle savedInstanceState) {
+        super.b0(savedInstanceState);
+        // Falls back to 0 when the argument is absent.
+        position = n().getInt("someInt", 0);
+        n().getString("someTitle");
+        items = n().getParcelableArrayList("homeList");
+    }
+
+    @Override
+    public View f0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_content_details, container, false);
+        TextView tvLabel = (TextView) view.findViewById(R.id.home_title);
+        // Throws if items is null or position is out of range.
+        tvLabel.setText(items.get(position).getTitle());
+        TextView content = (TextView) view.findViewById(R.id.home_story);
+        content.setText(items.get(position).getBody());
+        setupSlider(view);
+        return view;
+    }
+
+    private void setupSlider(View view) {
+        // The detail list may be null when the item has none; it is handed to the slider as is.
+        ArrayList<HomeItemDetail> itemsCont = items.get(position).getItems();
+        Slider placeSlider = (Slider) view.findViewById(R.id.slider);
+        placeSlider.setItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            }
+        });
+        placeSlider.setItems(itemsCont);
+    }
+}
