@@ -18,13 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.main.listener.ItemClickListener;
 import app.main.model.HomeItem;
 
-import c.b.a.e;
+import com.bumptech.glide.Glide;
 
 import com.miroren.R;
 
 import java.util.List;
 
-public class HomeListAdapter extends RecyclerView.f<RecyclerView.c0> {
+public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<HomeItem> items;
     private Context context;
     /**
@@ -47,12 +47,12 @@ public class HomeListAdapter extends RecyclerView.f<RecyclerView.c0> {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void j(final RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         HomeItem item = items.get(position);
         HomeViewHolder viewHolder = (HomeViewHolder) holder;
         viewHolder.title.setText(item.getTitle());
@@ -61,14 +61,14 @@ public class HomeListAdapter extends RecyclerView.f<RecyclerView.c0> {
         // list show the fixed drawable instead.
         if (item.getItems() != null && item.getItems().size() > 0) {
             String imageURL = item.getItems().get(0).getName();
-            c.b.a.a_2 glide = e.q(context).q(imageURL);
-            glide.M(R.drawable.ooti);
-            glide.n(viewHolder.image);
+            com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> glide = Glide.with(context).load(imageURL);
+            glide.placeholder(R.drawable.ooti);
+            glide.into(viewHolder.image);
         } else {
             viewHolder.image.setImageResource(R.drawable.ooti);
         }
         // Rows animate only when their position is beyond every position animated before.
-        animateItem(viewHolder.a, position);
+        animateItem(viewHolder.itemView, position);
         // Card colours cycle through four values in the order rows are bound
         switch (colorIndex) {
             case 0:
@@ -93,21 +93,21 @@ public class HomeListAdapter extends RecyclerView.f<RecyclerView.c0> {
     }
 
     @Override
-    public void p(RecyclerView.c0 holder) {
-        super.p(holder);
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         // Clears any slide animation still attached to the row view.
-        holder.a.clearAnimation();
+        holder.itemView.clearAnimation();
     }
 
     @Override
-    public RecyclerView.c0 l(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_row_home, parent, false);
-        RecyclerView.c0 holder = new HomeViewHolder(v);
+        RecyclerView.ViewHolder holder = new HomeViewHolder(v);
         return holder;
     }
 
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
@@ -125,7 +125,7 @@ public class HomeListAdapter extends RecyclerView.f<RecyclerView.c0> {
      * The row layout must contain every id looked up below, and relate_home must be a
      * RelativeLayout or the cast throws.
      */
-    private class HomeViewHolder extends RecyclerView.c0 {
+    private class HomeViewHolder extends RecyclerView.ViewHolder {
         private TextView title;
         private TextView content;
         private ImageView image;
@@ -143,7 +143,7 @@ public class HomeListAdapter extends RecyclerView.f<RecyclerView.c0> {
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(v, j());
+                    listener.onItemClick(v, getAdapterPosition());
                 }
             });
         }

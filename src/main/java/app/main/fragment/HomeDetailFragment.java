@@ -30,21 +30,21 @@ public class HomeDetailFragment extends Fragment {
         args.putInt("someInt", someInt);
         args.putString("someTitle", title);
         args.putParcelableArrayList("homeList", items);
-        fragmentFirst.h1(args);
+        fragmentFirst.setArguments(args);
         return fragmentFirst;
     }
 
     @Override
-    public void b0(Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Falls back to 0 when the argument is absent.
-        position = n().getInt("someInt", 0);
-        n().getString("someTitle");
-        items = n().getParcelableArrayList("homeList");
+        position = getArguments().getInt("someInt", 0);
+        getArguments().getString("someTitle");
+        items = getArguments().getParcelableArrayList("homeList");
     }
 
     @Override
-    public View f0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_content_details, container, false);
         TextView tvLabel = (TextView) view.findViewById(R.id.home_title);
         // Throws if items is null or position is out of range.

@@ -27,7 +27,7 @@ public class RequestManager {
         DiskBasedCache cache = new DiskBasedCache(getCacheDirectory(), 7 * 1024 * 1024);
         BasicNetwork network = new BasicNetwork(new HurlStack());
         queue = new RequestQueue(cache, network);
-        queue.d();
+        queue.start();
     }
 
     private File getCacheDirectory() {
@@ -48,8 +48,8 @@ public class RequestManager {
     }
 
     public <T> void addToRequestQueue(Request<T> request) {
-        request.X(tag);
-        getRequestQueue().a(request);
+        request.setTag(tag);
+        getRequestQueue().add(request);
     }
 
     public RequestQueue getRequestQueue() {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 /**
  * Subclasses receive onLoadMore once per load; further loads wait until the item count grows.
  */
-public abstract class EndlessScrollListener extends RecyclerView.s {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
     private int visibleThreshold = 3;
     private int currentPage = 1;
     private int previousTotal = 0;
@@ -18,28 +18,28 @@ public abstract class EndlessScrollListener extends RecyclerView.s {
     private boolean loading = true;
     private int startingPageIndex = 0;
 
-    RecyclerView.n layoutManager;
+    RecyclerView.LayoutManager layoutManager;
 
-    public EndlessScrollListener(RecyclerView.n layoutManager) {
+    public EndlessScrollListener(RecyclerView.LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
     }
 
     @Override
-    public void b(RecyclerView view, int dx, int dy) {
+    public void onScrolled(RecyclerView view, int dx, int dy) {
         // Only react to downward scrolling
         if (dy <= 0)
             return;
         int lastVisibleItemPosition = 0;
         int totalItemCount;
-        totalItemCount = layoutManager.Y();
+        totalItemCount = layoutManager.getItemCount();
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).h2(null);
+            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
             lastVisibleItemPosition = findMax(lastVisibleItemPositions);
         } else if (layoutManager instanceof LinearLayoutManager) {
-            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).c2();
+            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
 
         } else if (layoutManager instanceof GridLayoutManager) {
-            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).c2();
+            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
         // A smaller count means the list was reset, so paging restarts from startingPageIndex.
         if (totalItemCount < previousTotal) {

@@ -20,10 +20,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.a.t;
+import com.android.volley.VolleyError;
 import app.main.feed.FeedFetcher;
 import app.main.feed.FeedListener;
 
@@ -52,7 +52,7 @@ import org.jsoup.safety.Whitelist;
 public class ContentDetailsActivity extends LocationActivity implements FeedListener{
 
     private Toolbar toolbar;
-    private m pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private ArrayList<HomeItem> contents;
     private ProgressBar progressBar;
     private FeedFetcher feedFetcher;
@@ -65,8 +65,8 @@ public class ContentDetailsActivity extends LocationActivity implements FeedList
     private String source = "";
     private boolean waitingForLocation;
 
-    private void loadFeed(int category, int postId, boolean languageStatus) {
-        if (NetworkChecker.isNetworkAvailable(this)) {
+    static void loadFeed(Context context, FeedFetcher feedFetcher, ProgressBar progressBar, int category, int postId, boolean languageStatus) {
+        if (NetworkChecker.isNetworkAvailable(context)) {
             // A false languageStatus selects the "b" hosts and a true one selects the "a" hosts.
             // The two chains otherwise match.
             if (!languageStatus) {
@@ -114,7 +114,7 @@ public class ContentDetailsActivity extends LocationActivity implements FeedList
                 }
             }
         } else {
-            Toast.makeText(this, "Something went wrong: Check your internet connection or try back later", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "Something went wrong: Check your internet connection or try back later", Toast.LENGTH_LONG).show();
         }
     }
     private void dismissProgressDialog() {
@@ -124,7 +124,7 @@ public class ContentDetailsActivity extends LocationActivity implements FeedList
         }
     }
     @Override
-    public boolean G() {
+    public boolean onSupportNavigateUp() {
             if (source.equals("FCMPushReceiver")) {
                 startActivity(new Intent(this, MainActivity.class));
             } else {
@@ -163,7 +163,7 @@ public class ContentDetailsActivity extends LocationActivity implements FeedList
     /**
      * The list holds at most one element, the first match, and is empty when nothing matches.
      */
-    private List<String> extractFirstUrl(String input) {
+    static List<String> extractFirstUrl(String input) {
         List<String> links=new ArrayList<>();
         String regex = "((https?|ftp|gopher|telnet|file):((//)|(\\\\))+[\\w\\d:#@%/;$()~_?\\+-=\\\\\\.&]*)";
         Pattern p = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
@@ -183,7 +183,7 @@ public class ContentDetailsActivity extends LocationActivity implements FeedList
         }
     }
     @Override
-    public void onFeedError(t error) {
+    public void onFeedError(VolleyError error) {
     }
     @Override
     public void onBackPressed() {
@@ -214,7 +214,7 @@ public class ContentDetailsActivity extends LocationActivity implements FeedList
             int postId = getIntent().getIntExtra("postId", 1);
             // A push launch without extras defaults to category 1 and start-index 1.
             category = getIntent().getIntExtra("category", 1);
-            loadFeed(category, postId, languageStatus);
+            loadFeed(this, feedFetcher, progressBar, category, postId, languageStatus);
         }
         // Any category outside 0 to 5 leaves the toolbar title unchanged.
         if (category == 0) {
@@ -235,9 +235,9 @@ public class ContentDetailsActivity extends LocationActivity implements FeedList
         } else if (category == 5) {
             toolbar.setTitle(getResources().getString(R.string.amazing));
         }
-        I(toolbar);
-        B().r(true);
-        B().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     }
     private void setupViews() {
@@ -318,7 +318,7 @@ public class ContentDetailsActivity extends LocationActivity implements FeedList
         // coordinate.
         Toast.makeText(this,"Please try again after some time.",Toast.LENGTH_SHORT).show();
     }
-    private ArrayList<HomeItem> parseFeed(String content, Context context, boolean listOfRecycler) {
+    static ArrayList<HomeItem> parseFeed(String content, Context context, boolean listOfRecycler) {
         JSONArray feedArray;
         ArrayList<HomeItem> categoryItems = new ArrayList<>();
         try {
@@ -335,16 +335,16 @@ public class ContentDetailsActivity extends LocationActivity implements FeedList
                         String published = post.getJSONObject("updated").getString("$t");
                         homeItem.setSource(published);
 
-                        Document doc = Jsoup.b(title);
+                        Document doc = Jsoup.parse(title);
                         Document.OutputSettings outputSettings = new Document.OutputSettings();
-                        outputSettings.i(true);
-                        doc.H0(outputSettings);
-                        doc.x0("h2").C("\\n");
-                        String des1 = doc.B0();
+                        outputSettings.prettyPrint(true);
+                        doc.outputSettings(outputSettings);
+                        doc.select("h2").append("\\n");
+                        String des1 = doc.html();
 
                         Document.OutputSettings cleanSettings = new Document.OutputSettings();
-                        cleanSettings.i(false);
-                        String text = Jsoup.a(des1, "", Whitelist.e(), cleanSettings);
+                        cleanSettings.prettyPrint(false);
+                        String text = Jsoup.clean(des1, "", Whitelist.none(), cleanSettings);
 
                         // Each &nbsp; becomes three spaces, and any run of three or more spaces
                         // then becomes a blank line. For example, "a&nbsp;b" becomes "a   b" and
@@ -412,25 +412,25 @@ public class ContentDetailsActivity extends LocationActivity implements FeedList
     }
     private void setupViewPager() {
         ViewPager pager = (ViewPager) findViewById(R.id.vpPager);
-        pagerAdapter = new HomePagerAdapter(t(), contents);
+        pagerAdapter = new HomePagerAdapter(getSupportFragmentManager(), contents);
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(position);
         // The limit equals the item count, so every page stays created.
         pager.setOffscreenPageLimit(contents.size());
-        pager.b(new ViewPager.j() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // Keeps position on the shown page so the fab opens directions for it.
                 position = i;
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
