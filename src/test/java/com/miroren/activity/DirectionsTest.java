@@ -28,7 +28,11 @@ public class DirectionsTest {
     private final ShadowLocationManager locationManager = shadowOf((LocationManager)
             RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
 
-    private ContentDetailsActivity open(String url) {
+    private ContentDetailsActivity open(boolean gpsOn, boolean permitted, String url) {
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, gpsOn);
+        if (permitted) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        }
         return PostScreenTest.openFromHome(0, PostScreenTest.post("Nandi Hills", url));
     }
 
@@ -45,9 +49,7 @@ public class DirectionsTest {
 
     @Test
     public void opensTheMapFromTheFixToThePost() {
-        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
-        ContentDetailsActivity activity = open("13.37,77.68");
+        ContentDetailsActivity activity = open(true, true, "13.37,77.68");
         locationManager.simulateLocation(fix());
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.fab).performClick();
@@ -56,22 +58,19 @@ public class DirectionsTest {
 
     @Test
     public void withoutAFixWaitsForOneAndWithoutCoordinatesAsksToRetry() {
-        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
-        ContentDetailsActivity activity = open("13.37,77.68");
+        ContentDetailsActivity activity = open(true, true, "13.37,77.68");
         activity.findViewById(R.id.fab).performClick();
         locationManager.simulateLocation(fix());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertEquals("http://maps.google.com/?saddr=12.97,77.59&daddr=13.37,77.68", mapUri(activity));
 
-        open("no coordinates").findViewById(R.id.fab).performClick();
+        open(true, true, "no coordinates").findViewById(R.id.fab).performClick();
         assertEquals("Please try again after some time.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void asksForLocationAndAGrantShowsTheToast() {
-        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ContentDetailsActivity activity = open("13.37,77.68");
+        ContentDetailsActivity activity = open(true, false, "13.37,77.68");
         activity.findViewById(R.id.fab).performClick();
         assertEquals(101, shadowOf(activity).getLastRequestedPermission().requestCode);
 
@@ -82,9 +81,7 @@ public class DirectionsTest {
 
     @Test
     public void gpsOffOpensTheSettingsAndDirectionsFollowWhenItComesOn() {
-        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
-        ContentDetailsActivity activity = open("13.37,77.68");
+        ContentDetailsActivity activity = open(false, true, "13.37,77.68");
         activity.findViewById(R.id.fab).performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
