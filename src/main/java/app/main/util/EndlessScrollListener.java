@@ -16,7 +16,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
      * Starts true so the initial item count is recorded before any load is requested.
      */
     private boolean loading = true;
-    private int startingPageIndex = 0;
+    private int startingPageIndex = 1;
 
     RecyclerView.LayoutManager layoutManager;
 

@@ -283,8 +283,8 @@ public class ContentDetailsActivity extends LocationActivity implements FeedList
 
     }
     private void openDirections() {
-        String latLong = contents.get(position).getUrl();
-        if (latLong!=null && latLong.contains(",")) {
+        String latLong = contents != null && position < contents.size() ? contents.get(position).getUrl() : null;
+        if (latLong!=null && latLong.matches("-?\\d+(\\.\\d+)?,-?\\d+(\\.\\d+)?")) {
             String[] parts = latLong.split(",");
             double latitude = Double.parseDouble(parts[0]);
             double longitude = Double.parseDouble(parts[1]);
@@ -314,8 +314,8 @@ public class ContentDetailsActivity extends LocationActivity implements FeedList
                 return;
             }
         }
-        // Reached when the url has no comma, or when a known fix or the destination has a zero
-        // coordinate.
+        // Reached before the posts load, when the url is not two numbers split by a comma, or
+        // when a known fix or the destination has a zero coordinate.
         Toast.makeText(this,"Please try again after some time.",Toast.LENGTH_SHORT).show();
     }
     static ArrayList<HomeItem> parseFeed(String content, Context context, boolean listOfRecycler) {
@@ -369,7 +369,7 @@ public class ContentDetailsActivity extends LocationActivity implements FeedList
                         }
 
                         // With no "src" in the content, the split gives one part and the first URL
-                        // anywhere is used. Otherwise each piece after a "src" gives one URL.
+                        // anywhere is used. Otherwise each piece after a "src" gives its first URL.
                         String[] parts = title.split("src");
                         List<String> list = null;
                         if (parts != null && parts.length > 0) {
@@ -378,9 +378,10 @@ public class ContentDetailsActivity extends LocationActivity implements FeedList
                                 for (int k = 1; k < parts.length; k++) {
                                     String part = parts[k];
                                     List<String> link = extractFirstUrl(part);
-                                    // Each piece after a "src" must hold a URL. An empty match
-                                    // makes get(0) throw, and only JSONException is caught below.
-                                    list.add(link.get(0));
+                                    // A piece with no absolute URL after its "src" adds nothing.
+                                    if (!link.isEmpty()) {
+                                        list.add(link.get(0));
+                                    }
                                 }
                             } else if (parts.length == 1) {
                                 String str1 = parts[0];

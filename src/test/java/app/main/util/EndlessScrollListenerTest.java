@@ -50,6 +50,6 @@ public class EndlessScrollListenerTest {
         scroll(20, 19);
         scroll(0, 0);
         scroll(10, 9);
-        assertEquals(Arrays.asList("2:10", "3:20", "1:10"), loads);
+        assertEquals(Arrays.asList("2:10", "3:20", "2:10"), loads);
     }
 }

@@ -66,6 +66,8 @@ public class DirectionsTest {
 
         open(true, true, "no coordinates").findViewById(R.id.fab).performClick();
         assertEquals("Please try again after some time.", ShadowToast.getTextOfLatestToast());
+        open(true, true, "Bangalore,Karnataka").findViewById(R.id.fab).performClick();
+        assertEquals("Please try again after some time.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

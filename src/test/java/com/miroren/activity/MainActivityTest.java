@@ -1,6 +1,7 @@
 package com.miroren.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,7 @@ public class MainActivityTest {
         assertEquals("Home", intent.getStringExtra("isFrom"));
         assertEquals(0, intent.getIntExtra("positionTitle", -1));
         assertEquals(1, intent.getIntExtra("position", -1));
+        assertFalse(intent.hasFileDescriptors());
         ArrayList<HomeItem> listHome = intent.getParcelableArrayListExtra("listHome");
         assertEquals("Ooty", listHome.get(1).getTitle());
     }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 
 import androidx.appcompat.widget.Toolbar;
@@ -55,16 +57,20 @@ public class PushedPostTest {
     }
 
     @Test
-    public void offlineShowsTheErrorToast() {
+    public void offlineShowsTheErrorToastAndTheFabAsksToRetry() {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        push(1, 1);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ContentDetailsActivity activity = push(1, 1);
         assertEquals("Something went wrong: Check your internet connection or try back later", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.fab).performClick();
+        assertEquals("Please try again after some time.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void parseSplitsTitleBodyCoordinatesAndImages() {
         String post = "<h2>Nandi Hills</h2><div>A hill fort.&nbsp;Old temples. 13.37,77.68</div>"
-                + "<img src=\\\"http://localhost/a.jpg\\\"><img src=\\\"http://localhost/b.jpg\\\">";
+                + "<img src=\\\"c.jpg\\\"><img src=\\\"http://localhost/a.jpg\\\"><img src=\\\"http://localhost/b.jpg\\\">";
         ArrayList<HomeItem> items = ContentDetailsActivity.parseFeed(
                 "{\"feed\":{\"entry\":[{\"content\":{\"$t\":\"" + post + "\"},\"updated\":{\"$t\":\"2020\"}}]}}", context, false);
         HomeItem item = items.get(0);
