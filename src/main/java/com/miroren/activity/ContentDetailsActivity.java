@@ -322,29 +322,28 @@ public class ContentDetailsActivity extends LocationActivity implements FeedList
         JSONArray feedArray;
         ArrayList<HomeItem> categoryItems = new ArrayList<>();
         try {
-            JSONObject response;
-            response = new JSONObject(content);
+            JSONObject response = new JSONObject(content);
             if (response.has("feed")) {
-                JSONObject str = response.getJSONObject("feed");
-                if (str.has("entry")) {
-                    feedArray = str.getJSONArray("entry");
+                JSONObject feed = response.getJSONObject("feed");
+                if (feed.has("entry")) {
+                    feedArray = feed.getJSONArray("entry");
                     for (int i = 0; i < feedArray.length(); i++) {
                         HomeItem homeItem = new HomeItem();
                         JSONObject post = feedArray.getJSONObject(i);
-                        String title = post.getJSONObject("content").getString("$t");
+                        String html = post.getJSONObject("content").getString("$t");
                         String published = post.getJSONObject("updated").getString("$t");
                         homeItem.setSource(published);
 
-                        Document doc = Jsoup.parse(title);
+                        Document doc = Jsoup.parse(html);
                         Document.OutputSettings outputSettings = new Document.OutputSettings();
                         outputSettings.prettyPrint(true);
                         doc.outputSettings(outputSettings);
                         doc.select("h2").append("\\n");
-                        String des1 = doc.html();
+                        String markedHtml = doc.html();
 
                         Document.OutputSettings cleanSettings = new Document.OutputSettings();
                         cleanSettings.prettyPrint(false);
-                        String text = Jsoup.clean(des1, "", Whitelist.none(), cleanSettings);
+                        String text = Jsoup.clean(markedHtml, "", Whitelist.none(), cleanSettings);
 
                         // Each &nbsp; becomes three spaces, and any run of three or more spaces
                         // then becomes a blank line. For example, "a&nbsp;b" becomes "a   b" and
@@ -356,7 +355,7 @@ public class ContentDetailsActivity extends LocationActivity implements FeedList
                          * To get Title and Description separately.
                          */
                         if(data.contains("\\n")) {
-                            String titl = data.substring(0, data.indexOf("\\n"));
+                            String title = data.substring(0, data.indexOf("\\n"));
                             String description = data.substring(data.indexOf("\n") + 2, data.lastIndexOf(" ") + 1);
                             // The text after the last space becomes the url, and openDirections
                             // reads it as "lat,long". For example, "... view point 12.97,77.59"
@@ -364,13 +363,13 @@ public class ContentDetailsActivity extends LocationActivity implements FeedList
                             String url = data.substring(data.lastIndexOf(" ") + 1);
 
                             homeItem.setUrl(url);
-                            homeItem.setTitle(titl);
+                            homeItem.setTitle(title);
                             homeItem.setBody(description);
                         }
 
                         // With no "src" in the content, the split gives one part and the first URL
                         // anywhere is used. Otherwise each piece after a "src" gives its first URL.
-                        String[] parts = title.split("src");
+                        String[] parts = html.split("src");
                         List<String> list = null;
                         if (parts != null && parts.length > 0) {
                             if (parts.length > 1) {
