@@ -30,8 +30,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         if (dy <= 0)
             return;
         int lastVisibleItemPosition = 0;
-        int totalItemCount;
-        totalItemCount = layoutManager.getItemCount();
+        int totalItemCount = layoutManager.getItemCount();
         if (layoutManager instanceof StaggeredGridLayoutManager) {
             int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
             lastVisibleItemPosition = findMax(lastVisibleItemPositions);

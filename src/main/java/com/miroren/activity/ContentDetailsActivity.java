@@ -419,18 +419,18 @@ public class ContentDetailsActivity extends LocationActivity implements FeedList
         pager.setOffscreenPageLimit(contents.size());
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int page) {
                 // Keeps position on the shown page so the fab opens directions for it.
-                position = i;
+                position = page;
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
