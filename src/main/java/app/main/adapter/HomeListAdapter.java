@@ -3,6 +3,7 @@ package app.main.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import app.main.listener.ItemClickListener;
 import app.main.model.HomeItem;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.miroren.R;
 
@@ -61,7 +63,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // list show the fixed drawable instead.
         if (item.getItems() != null && item.getItems().size() > 0) {
             String imageURL = item.getItems().get(0).getName();
-            com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> glide = Glide.with(context).load(imageURL);
+            RequestBuilder<Drawable> glide = Glide.with(context).load(imageURL);
             glide.placeholder(R.drawable.ooti);
             glide.into(viewHolder.image);
         } else {

@@ -24,14 +24,14 @@ public class HomeDetailFragment extends Fragment {
     /**
      * The index must fall inside items, or building the view throws when it reads that entry.
      */
-    public static HomeDetailFragment newInstance(String title, int someInt, ArrayList<HomeItem> items) {
-        HomeDetailFragment fragmentFirst = new HomeDetailFragment();
+    public static HomeDetailFragment newInstance(String title, int page, ArrayList<HomeItem> items) {
+        HomeDetailFragment fragment = new HomeDetailFragment();
         Bundle args = new Bundle();
-        args.putInt("someInt", someInt);
+        args.putInt("someInt", page);
         args.putString("someTitle", title);
         args.putParcelableArrayList("homeList", items);
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

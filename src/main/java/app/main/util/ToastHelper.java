@@ -11,11 +11,11 @@ public class ToastHelper {
      * No text or view is set here, so the caller must supply one before showing it.
      */
     public static Toast makeToast(Activity activity) {
-        Toast twiceBackToast = new Toast(activity);
+        Toast toast = new Toast(activity);
         // The vertical offset is the dp_40 dimension in pixels, truncated to an int.
-        twiceBackToast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+        toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                 (int) activity.getResources().getDimension(R.dimen.dp_40));
-        twiceBackToast.setDuration(Toast.LENGTH_LONG);
-        return twiceBackToast;
+        toast.setDuration(Toast.LENGTH_LONG);
+        return toast;
     }
 }
